@@ -10,7 +10,7 @@ final class StatePermutation implements BlockTransform {
 
     // Bitsliced boolean circuit over the shared state lanes; the byte arrays are not read.
     @Override
-    public final void permute(byte[] input, byte[] output) {
+    public final void transform(byte[] input, byte[] output) {
         state.lane67 = state.lane67 & ~state.lane34;
         state.lane67 = state.lane139 ^ state.lane67;
         state.lane67 = state.lane105 | state.lane67;

@@ -1,0 +1,6 @@
+package unnamed;
+
+interface BlockTransform
+{
+    void transform(byte[] input, byte[] output);
+}
