@@ -280,18 +280,18 @@ public class CropActivity extends AppCompatActivity {
     private FullScreenAd createInterstitialAd()
     {
         FullScreenAd interstitialAd = new FullScreenAd(this);
-        interstitialAd.setUnitId(getString(R.string.interstitial_full_screen));
-        interstitialAd.setListener(new AdEventListener() {
+        interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
+        interstitialAd.setAdListener(new AdEventListener() {
             @Override
-            public void onLoaded() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void onOpened() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void onClosed() {
+            public void onAdClosed() {
                 requestAd();
             }
         });
@@ -304,7 +304,7 @@ public class CropActivity extends AppCompatActivity {
     private void requestAd()
     {
         AdLoadRequest.Builder adRequestBuilder = new AdLoadRequest.Builder();
-        interstitialAd.load(adRequestBuilder.build());
+        interstitialAd.loadAd(adRequestBuilder.build());
     }
 
     /**
@@ -312,7 +312,7 @@ public class CropActivity extends AppCompatActivity {
      */
     private void showInterstitialAd()
     {
-        if (interstitialAd != null && interstitialAd.isReady())
+        if (interstitialAd != null && interstitialAd.isLoaded())
         {
             interstitialAd.show();
         }
