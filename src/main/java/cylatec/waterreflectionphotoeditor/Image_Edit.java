@@ -28,7 +28,7 @@ import cylatec.waterreflectionphotoeditor.TextStickerDemo.TextDemoActivity;
 
 import unnamed.FrameAdapter;
 import unnamed.FrameItem;
-import unnamed.AppData;
+import unnamed.AppGlobals;
 import unnamed.EffectAdapter;
 import unnamed.EffectItem;
 import unnamed.StickerAdapter;
@@ -82,7 +82,7 @@ public class Image_Edit extends AppCompatActivity implements View.OnClickListene
         interstitialAd = createInterstitialAd();
         loadInterstitialAd();
 
-        baseBitmap = AppData.sourceBitmap;
+        baseBitmap = AppGlobals.croppedBitmap;
 
         initViews();
     }
@@ -265,7 +265,7 @@ public class Image_Edit extends AppCompatActivity implements View.OnClickListene
     private void saveImage(Bitmap finalBitmap) {
         Log.v("TAG", "saveImageInCache is called");
         File file = Environment.getExternalStorageDirectory();
-        File dir = new File(file.getAbsolutePath() + "/" + AppData.folderName);
+        File dir = new File(file.getAbsolutePath() + "/" + AppGlobals.folderName);
 
         dir.mkdirs();
 
@@ -275,8 +275,8 @@ public class Image_Edit extends AppCompatActivity implements View.OnClickListene
 
         outFile.renameTo(outFile);
 
-        String uri = "file://" + file.getAbsolutePath() + "/" + AppData.folderName + "/" + fileName;
-        savedImagePath=file.getAbsolutePath() + "/" + AppData.folderName + "/" + fileName;
+        String uri = "file://" + file.getAbsolutePath() + "/" + AppGlobals.folderName + "/" + fileName;
+        savedImagePath=file.getAbsolutePath() + "/" + AppGlobals.folderName + "/" + fileName;
 
         Log.d("cache uri=", uri);
 
