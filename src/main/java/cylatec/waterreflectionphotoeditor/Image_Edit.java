@@ -356,7 +356,7 @@ public class Image_Edit extends AppCompatActivity implements View.OnClickListene
                     @Override
                     public void onClick(View v) {
 
-                        currentSticker.setControlItemsHidden(false);
+                        ((StickerImageView) v).setControlItemsHidden(false);
                     }
                 });
                 saveFrame.addView(currentSticker);
@@ -457,7 +457,7 @@ public class Image_Edit extends AppCompatActivity implements View.OnClickListene
         currentSticker.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                currentSticker.setControlItemsHidden(false);
+                ((StickerImageView) v).setControlItemsHidden(false);
             }
         });
         saveFrame.addView(currentSticker);

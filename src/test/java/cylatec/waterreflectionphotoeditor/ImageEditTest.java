@@ -119,22 +119,23 @@ public class ImageEditTest {
         View second = saveFrame.getChildAt(2);
         assertEquals(R.drawable.animal_1, shadowOf(((ImageView) first.getChildAt(0)).getDrawable()).getCreatedFromResId());
 
-        // a tap hides every sticker's controls, then the click listener shows the newest sticker's again
-        touch(first, MotionEvent.ACTION_DOWN, 10, 10);
-        touch(first, MotionEvent.ACTION_UP, 10, 10);
-        assertFalse(controlsShown(first));
-        assertTrue(controlsShown(second));
-
         touch(first, MotionEvent.ACTION_DOWN, 10, 10);
         touch(first, MotionEvent.ACTION_MOVE, 70, 50);
         touch(first, MotionEvent.ACTION_UP, 70, 50);
         assertEquals(60f, first.getX(), 0.5f);
         assertEquals(40f, first.getY(), 0.5f);
+        assertFalse(controlsShown(first));
         assertFalse(controlsShown(second));
 
-        ((ViewGroup) second).getChildAt(2).performClick();
+        // a tap hides every sticker's controls, then shows the tapped sticker's own
+        touch(first, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(first, MotionEvent.ACTION_UP, 10, 10);
+        assertTrue(controlsShown(first));
+        assertFalse(controlsShown(second));
+
+        first.getChildAt(2).performClick();
         assertEquals(2, saveFrame.getChildCount());
-        assertSame(first, saveFrame.getChildAt(1));
+        assertSame(second, saveFrame.getChildAt(1));
     }
 
     @Test
