@@ -10,6 +10,7 @@ import android.view.Display;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.isseiaoki.simplecropview.CropImageView;
 
@@ -56,6 +57,12 @@ public class CropActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         bitmap = BitmapFactory.decodeStream(inputStream);
+        if (bitmap == null)
+        {
+            Toast.makeText(this, "This photo can't be opened", Toast.LENGTH_LONG).show();
+            finish();
+            return;
+        }
         cropImageView.setImageBitmap(bitmap);
     }
 

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppGlobals;
 
@@ -62,6 +63,18 @@ public class CropActivityTest {
         CropActivity leftAlone = openPhoto(400, 200);
         click(leftAlone, R.id.Iv_back_crop);
         assertTrue(leftAlone.isFinishing());
+    }
+
+    @Test
+    public void fileThatIsNoPhotoIsRefused() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.txt");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("not a photo".getBytes());
+        }
+        Intent intent = new Intent().putExtra("image_Uri", Uri.fromFile(file).toString());
+        CropActivity activity = Robolectric.buildActivity(CropActivity.class, intent).setup().get();
+        assertEquals("This photo can't be opened", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
