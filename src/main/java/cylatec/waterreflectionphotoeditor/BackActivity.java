@@ -106,7 +106,13 @@ public class BackActivity extends AppCompatActivity {
         btn_rate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppGlobals.rateUrl)));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppGlobals.rateUrl)));
+                }
+                catch (ActivityNotFoundException ex)
+                {
+                    Toast.makeText(BackActivity.this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
+                }
                 exitDialog.dismiss();
             }
         });

@@ -120,6 +120,11 @@ public class BackActivityTest {
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertEquals(AppGlobals.rateUrl, rate.getDataString());
 
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        activity.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_rate).performClick();
+        assertEquals("You don't have Google Play installed", ShadowToast.getTextOfLatestToast());
+
         activity.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_no).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
