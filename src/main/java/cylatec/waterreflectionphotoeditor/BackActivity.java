@@ -220,7 +220,7 @@ public class BackActivity extends AppCompatActivity {
     {
         String jsonResponse = preferences.getString("exit_json");
 
-        if (TextUtils.isEmpty(jsonResponse))
+        if (TextUtils.isEmpty(jsonResponse) && !responseReceived)
         {
             fetchExitApps();
         }

@@ -14,10 +14,14 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -129,6 +133,29 @@ public class BackActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_no).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void emptyAnswerIsAskedForOnceNotOverAndOver() throws Exception {
+        final AtomicInteger requests = new AtomicInteger();
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/apps", exchange -> {
+            requests.incrementAndGet();
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        String address = AppGlobals.serverUrl;
+        AppGlobals.serverUrl = "http://localhost:" + server.getAddress().getPort() + "/apps";
+        try {
+            Robolectric.buildActivity(BackActivity.class).setup();
+            waitFor(() -> requests.get() > 0);
+            Thread.sleep(500);
+        } finally {
+            AppGlobals.serverUrl = address;
+            server.stop(0);
+        }
+        assertEquals(1, requests.get());
     }
 
     @Test
