@@ -171,8 +171,7 @@ public class Image_Edit extends AppCompatActivity implements View.OnClickListene
                 effectList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        int a= effectItems.get(position).getEffectResId();
-                        effectImage.setImageResource(a);
+                        effectImage.setImageResource(effectItems.get(position).getEffectResId());
                     }
 
                     });
@@ -188,8 +187,7 @@ public class Image_Edit extends AppCompatActivity implements View.OnClickListene
                 frameList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        int a= frameItems.get(position).getFrameResId();
-                        frameImage.setImageResource(a);
+                        frameImage.setImageResource(frameItems.get(position).getFrameResId());
                     }
                 });
 
@@ -228,7 +226,7 @@ public class Image_Edit extends AppCompatActivity implements View.OnClickListene
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1 && requestCode == 110) {
+        if (resultCode == RESULT_OK && requestCode == 110) {
             addTextSticker();
         }
     }
@@ -257,9 +255,7 @@ public class Image_Edit extends AppCompatActivity implements View.OnClickListene
 
         view.draw(cnv);
 
-        Bitmap bitmap = cropTransparent(newBitmap);
-
-        return bitmap;
+        return cropTransparent(newBitmap);
     }
 
     private void saveImage(Bitmap finalBitmap) {
@@ -339,7 +335,7 @@ public class Image_Edit extends AppCompatActivity implements View.OnClickListene
         stickerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View container, int position, long id) {
                 currentSticker = new StickerImageView(Image_Edit.this, stickerListener);
-                selectedSticker = (Integer) stickerIds.get(position);
+                selectedSticker = stickerIds.get(position);
                 currentSticker.setImageResource(selectedSticker);
                 Random random = new Random();
                 stickerId = random.nextInt();
@@ -446,8 +442,7 @@ public class Image_Edit extends AppCompatActivity implements View.OnClickListene
     private void addTextSticker()
     {
         currentSticker = new StickerImageView(Image_Edit.this, stickerListener);
-        Bitmap textBitmap = TextDemoActivity.textBitmap;
-        currentSticker.setImageBitmap(textBitmap);
+        currentSticker.setImageBitmap(TextDemoActivity.textBitmap);
         stickerId = new Random().nextInt();
         if (stickerId < 0) {
             stickerId -= (stickerId * 2);
