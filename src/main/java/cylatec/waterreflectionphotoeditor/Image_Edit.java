@@ -337,12 +337,11 @@ public class Image_Edit extends AppCompatActivity implements View.OnClickListene
                 currentSticker = new StickerImageView(Image_Edit.this, stickerListener);
                 selectedSticker = stickerIds.get(position);
                 currentSticker.setImageResource(selectedSticker);
-                Random random = new Random();
-                stickerId = random.nextInt();
+                stickerId = new Random().nextInt();
 
                 // keep the view id positive
                 if (stickerId < 0) {
-                    stickerId = stickerId - (stickerId * 2);
+                    stickerId = -stickerId;
                 }
 
                 currentSticker.setId(stickerId);
@@ -445,7 +444,7 @@ public class Image_Edit extends AppCompatActivity implements View.OnClickListene
         currentSticker.setImageBitmap(TextDemoActivity.textBitmap);
         stickerId = new Random().nextInt();
         if (stickerId < 0) {
-            stickerId -= (stickerId * 2);
+            stickerId = -stickerId;
         }
         currentSticker.setId(stickerId);
         stickerViewIds.add(stickerId);
