@@ -310,8 +310,7 @@ public class CropActivity extends AppCompatActivity {
      */
     private void requestAd()
     {
-        AdLoadRequest.Builder adRequestBuilder = new AdLoadRequest.Builder();
-        interstitialAd.loadAd(adRequestBuilder.build());
+        interstitialAd.loadAd(new AdLoadRequest.Builder().build());
     }
 
     /**
