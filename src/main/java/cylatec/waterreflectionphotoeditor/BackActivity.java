@@ -137,9 +137,8 @@ public class BackActivity extends AppCompatActivity {
                 (ConnectivityManager)this.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        boolean isConnected = activeNetwork != null &&
+        return activeNetwork != null &&
                 activeNetwork.isConnectedOrConnecting();
-        return isConnected;
     }
 
 
@@ -149,12 +148,12 @@ public class BackActivity extends AppCompatActivity {
 
     private void fetchExitApps()
     {
-        Thread gameThread = new Thread(new Runnable()
+        Thread fetchThread = new Thread(new Runnable()
         {
             @Override
             public void run()
             {
-                ApiClient.sendRequest("", "app_id="+AppGlobals.appId+"&category="+"exit", false, new ApiClient.Callback() {
+                ApiClient.sendRequest("", "app_id="+AppGlobals.appId+"&category=exit", false, new ApiClient.Callback() {
                     @Override
                     public void onSuccess(int statusCode, String response) {
                         responseReceived = true;
@@ -171,7 +170,7 @@ public class BackActivity extends AppCompatActivity {
                 });
             }
         });
-        gameThread.start();
+        fetchThread.start();
     }
 
     private void loadOrFetch()
@@ -238,11 +237,11 @@ public class BackActivity extends AppCompatActivity {
                     for (int i = 0; i < jsonArray.length(); i++)
                     {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
-                        String inn = jsonObject.getString("app_name");
+                        String appName = jsonObject.getString("app_name");
                         String url = jsonObject.getString("url");
-                        String URL = jsonObject.getString("app_img");
-                        imageUrls.add(URL);
-                        appNames.add(inn);
+                        String imageUrl = jsonObject.getString("app_img");
+                        imageUrls.add(imageUrl);
+                        appNames.add(appName);
                         appUrls.add(url);
                     }
                     final AppGridAdapter adapter = new AppGridAdapter(this, appUrls, imageUrls, appNames);
