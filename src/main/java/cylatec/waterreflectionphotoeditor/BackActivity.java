@@ -84,8 +84,7 @@ public class BackActivity extends AppCompatActivity {
         {
             AdView mAdView = (AdView) exitDialog.findViewById(R.id.adView);
             mAdView.setVisibility(View.VISIBLE);
-            AdLoadRequest mAdRequest = new AdLoadRequest.Builder().build();
-            mAdView.a(mAdRequest);
+            mAdView.loadAd(new AdLoadRequest.Builder().build());
         }
         else
         {

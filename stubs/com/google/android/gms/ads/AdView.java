@@ -13,6 +13,6 @@ public class AdView extends View {
         super(context, attrs);
     }
 
-    public void a(AdLoadRequest request) {
+    public void loadAd(AdLoadRequest request) {
     }
 }
