@@ -27,7 +27,7 @@ public class ApiClient {
                 connection.setRequestProperty("Authorization", "Bearer " + token);
             }
             statusCode = connection.getResponseCode();
-            InputStream body = statusCode == 200 ? connection.getInputStream() : connection.getErrorStream();
+            InputStream body = statusCode == HttpURLConnection.HTTP_OK ? connection.getInputStream() : connection.getErrorStream();
             Scanner scanner = new Scanner(body != null ? body : new ByteArrayInputStream(new byte[0]), "UTF-8").useDelimiter("\\A");
             response = scanner.hasNext() ? scanner.next() : "";
             connection.disconnect();
@@ -35,7 +35,7 @@ public class ApiClient {
             callback.onFailure(-1, e.toString());
             return;
         }
-        if (statusCode == 200) {
+        if (statusCode == HttpURLConnection.HTTP_OK) {
             callback.onSuccess(statusCode, response);
         } else {
             callback.onFailure(statusCode, response);
