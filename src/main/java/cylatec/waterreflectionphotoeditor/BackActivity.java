@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.text.SimpleDateFormat;
@@ -31,7 +32,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AdLoadRequest;
 import unnamed.ApiClient;
 import unnamed.AppGlobals;
 import unnamed.AppGridAdapter;
@@ -84,7 +84,7 @@ public class BackActivity extends AppCompatActivity {
         {
             AdView mAdView = (AdView) exitDialog.findViewById(R.id.adView);
             mAdView.setVisibility(View.VISIBLE);
-            mAdView.loadAd(new AdLoadRequest.Builder().build());
+            mAdView.loadAd(new AdRequest.Builder().build());
         }
         else
         {

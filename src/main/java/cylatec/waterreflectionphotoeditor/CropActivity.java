@@ -12,15 +12,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.isseiaoki.simplecropview.CropImageView;
 
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 
-import unnamed.AdEventListener;
-import unnamed.AdLoadRequest;
 import unnamed.AppGlobals;
-import unnamed.FullScreenAd;
 
 public class CropActivity extends AppCompatActivity {
 
@@ -30,7 +30,7 @@ public class CropActivity extends AppCompatActivity {
     private ImageView customIcon,circleIcon,squareCircleIcon;
     private TextView freeLabel, oneOneLabel, fitImageLabel, threeFourLabel, fourThreeLabel, nineSixteenLabel, sixteenNineLabel;
     private TextView customLabel,circleLabel,squareCircleLabel;
-    private FullScreenAd interstitialAd;
+    private InterstitialAd interstitialAd;
     private Uri imageUri;
 
     /**
@@ -284,11 +284,11 @@ public class CropActivity extends AppCompatActivity {
     /**
      * Creates the interstitial ad, which loads a new one when it is closed
      */
-    private FullScreenAd createInterstitialAd()
+    private InterstitialAd createInterstitialAd()
     {
-        FullScreenAd interstitialAd = new FullScreenAd(this);
+        InterstitialAd interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
-        interstitialAd.setAdListener(new AdEventListener() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
             }
@@ -310,7 +310,7 @@ public class CropActivity extends AppCompatActivity {
      */
     private void requestAd()
     {
-        interstitialAd.loadAd(new AdLoadRequest.Builder().build());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     /**

@@ -15,6 +15,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
@@ -32,9 +36,6 @@ import unnamed.AppGlobals;
 import unnamed.EffectAdapter;
 import unnamed.EffectItem;
 import unnamed.StickerAdapter;
-import unnamed.AdEventListener;
-import unnamed.AdLoadRequest;
-import unnamed.FullScreenAd;
 
 public class Image_Edit extends AppCompatActivity implements View.OnClickListener{
 
@@ -63,7 +64,7 @@ public class Image_Edit extends AppCompatActivity implements View.OnClickListene
 
     ArrayList<Integer> stickerViewIds = new ArrayList<Integer>();
 
-    private FullScreenAd interstitialAd;
+    private InterstitialAd interstitialAd;
 
 
 
@@ -457,10 +458,10 @@ public class Image_Edit extends AppCompatActivity implements View.OnClickListene
         saveFrame.addView(currentSticker);
     }
 
-    private FullScreenAd createInterstitialAd() {
-        FullScreenAd interstitialAd = new FullScreenAd(this);
+    private InterstitialAd createInterstitialAd() {
+        InterstitialAd interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
-        interstitialAd.setAdListener(new AdEventListener() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
             }
@@ -478,7 +479,7 @@ public class Image_Edit extends AppCompatActivity implements View.OnClickListene
     }
 
     private void loadInterstitialAd() {
-        interstitialAd.loadAd(new AdLoadRequest.Builder().build());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
 
     }
 
