@@ -18,6 +18,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.isseiaoki.simplecropview.CropImageView;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 import unnamed.AppGlobals;
@@ -57,6 +58,17 @@ public class CropActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         bitmap = BitmapFactory.decodeStream(inputStream);
+        if (inputStream != null)
+        {
+            try
+            {
+                inputStream.close();
+            }
+            catch (IOException e)
+            {
+                e.printStackTrace();
+            }
+        }
         if (bitmap == null)
         {
             Toast.makeText(this, "This photo can't be opened", Toast.LENGTH_LONG).show();
@@ -159,76 +171,76 @@ public class CropActivity extends AppCompatActivity {
                 case R.id.buttonCustom:
 
                     resetColors();
-                    customIcon.setColorFilter(getResources().getColor(R.color.white));
-                    customLabel.setTextColor(getResources().getColor(R.color.white));
+                    customIcon.setColorFilter(getResources().getColor(R.color.selected));
+                    customLabel.setTextColor(getResources().getColor(R.color.selected));
                     cropImageView.setCustomRatio(7, 5);
                     break;
 
                 case R.id.buttonFitImage:
 
                     resetColors();
-                    fitImageIcon.setColorFilter(getResources().getColor(R.color.white));
-                    fitImageLabel.setTextColor(getResources().getColor(R.color.white));
+                    fitImageIcon.setColorFilter(getResources().getColor(R.color.selected));
+                    fitImageLabel.setTextColor(getResources().getColor(R.color.selected));
                     cropImageView.setCropMode(CropImageView.CropMode.FIT_IMAGE);
                     break;
 
                 case R.id.buttonFree:
 
                     resetColors();
-                    freeIcon.setColorFilter(getResources().getColor(R.color.white));
-                    freeLabel.setTextColor(getResources().getColor(R.color.white));
+                    freeIcon.setColorFilter(getResources().getColor(R.color.selected));
+                    freeLabel.setTextColor(getResources().getColor(R.color.selected));
                     cropImageView.setCropMode(CropImageView.CropMode.FREE);
                     break;
                 case R.id.button1_1:
 
                     resetColors();
-                    oneOneIcon.setColorFilter(getResources().getColor(R.color.white));
-                    oneOneLabel.setTextColor(getResources().getColor(R.color.white));
+                    oneOneIcon.setColorFilter(getResources().getColor(R.color.selected));
+                    oneOneLabel.setTextColor(getResources().getColor(R.color.selected));
                     cropImageView.setCropMode(CropImageView.CropMode.SQUARE);
                     break;
 
                 case R.id.button4_3:
 
                     resetColors();
-                    fourThreeIcon.setColorFilter(getResources().getColor(R.color.white));
-                    fourThreeLabel.setTextColor(getResources().getColor(R.color.white));
+                    fourThreeIcon.setColorFilter(getResources().getColor(R.color.selected));
+                    fourThreeLabel.setTextColor(getResources().getColor(R.color.selected));
                     cropImageView.setCropMode(CropImageView.CropMode.RATIO_4_3);
                     break;
 
                 case R.id.button16_9:
 
                     resetColors();
-                    sixteenNineIcon.setColorFilter(getResources().getColor(R.color.white));
-                    sixteenNineLabel.setTextColor(getResources().getColor(R.color.white));
+                    sixteenNineIcon.setColorFilter(getResources().getColor(R.color.selected));
+                    sixteenNineLabel.setTextColor(getResources().getColor(R.color.selected));
                     cropImageView.setCropMode(CropImageView.CropMode.RATIO_16_9);
                     break;
 
                 case R.id.button9_16:
 
                     resetColors();
-                    nineSixteenIcon.setColorFilter(getResources().getColor(R.color.white));
-                    nineSixteenLabel.setTextColor(getResources().getColor(R.color.white));
+                    nineSixteenIcon.setColorFilter(getResources().getColor(R.color.selected));
+                    nineSixteenLabel.setTextColor(getResources().getColor(R.color.selected));
                     cropImageView.setCropMode(CropImageView.CropMode.RATIO_9_16);
                     break;
 
                 case R.id.button3_4:
 
                     resetColors();
-                    threeFourIcon.setColorFilter(getResources().getColor(R.color.white));
-                    threeFourLabel.setTextColor(getResources().getColor(R.color.white));
+                    threeFourIcon.setColorFilter(getResources().getColor(R.color.selected));
+                    threeFourLabel.setTextColor(getResources().getColor(R.color.selected));
                     cropImageView.setCropMode(CropImageView.CropMode.RATIO_3_4);
                     break;
                 case R.id.buttonCircle:
                     resetColors();
-                    circleIcon.setColorFilter(getResources().getColor(R.color.white));
-                    circleLabel.setTextColor(getResources().getColor(R.color.white));
+                    circleIcon.setColorFilter(getResources().getColor(R.color.selected));
+                    circleLabel.setTextColor(getResources().getColor(R.color.selected));
                     cropImageView.setCropMode(CropImageView.CropMode.CIRCLE);
                     break;
 
                 case R.id.buttonShowCircleButCropAsSquare:
                     resetColors();
-                    squareCircleIcon.setColorFilter(getResources().getColor(R.color.white));
-                    squareCircleLabel.setTextColor(getResources().getColor(R.color.white));
+                    squareCircleIcon.setColorFilter(getResources().getColor(R.color.selected));
+                    squareCircleLabel.setTextColor(getResources().getColor(R.color.selected));
                     cropImageView.setCropMode(CropImageView.CropMode.CIRCLE_SQUARE);
                     break;
 
