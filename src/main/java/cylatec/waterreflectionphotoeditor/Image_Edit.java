@@ -238,9 +238,8 @@ public class Image_Edit extends AppCompatActivity implements View.OnClickListene
 
         sharedBitmap = captureView(saveFrame);
 
-        saveImage(sharedBitmap);
-
-        startActivity(new Intent(this, ShareActivity.class));
+        if (saveImage(sharedBitmap))
+            startActivity(new Intent(this, ShareActivity.class));
 
         showInterstitialAd();
 
@@ -259,7 +258,7 @@ public class Image_Edit extends AppCompatActivity implements View.OnClickListene
         return cropTransparent(newBitmap);
     }
 
-    private void saveImage(Bitmap finalBitmap) {
+    private boolean saveImage(Bitmap finalBitmap) {
         Log.v("TAG", "saveImageInCache is called");
         File file = Environment.getExternalStorageDirectory();
         File dir = new File(file.getAbsolutePath() + "/" + AppGlobals.folderName);
@@ -290,9 +289,13 @@ public class Image_Edit extends AppCompatActivity implements View.OnClickListene
             sendBroadcast(intent);
 
             Toast.makeText(getApplicationContext(), "Image Saved", Toast.LENGTH_LONG).show();
+            return true;
 
         } catch (Exception e) {
             e.printStackTrace();
+            outFile.delete();
+            Toast.makeText(getApplicationContext(), "Image could not be saved", Toast.LENGTH_LONG).show();
+            return false;
         }
 
     }
